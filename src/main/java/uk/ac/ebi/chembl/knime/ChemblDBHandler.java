@@ -308,7 +308,7 @@ public class ChemblDBHandler {
      * @throws Exception
      */
     protected  static InputStream getURLInputStream(DocumentBuilder dBuilder, int tagTypeIndex, NodeSettingsRO settings) throws Exception{
-    	String XMLURLString = "https://www.ebi.ac.uk/chemblws/";
+    	String XMLURLString = System.getProperty("chemblws.url", "https://www.ebi.ac.uk/chemblws/");
     	String paramsString = null;
     	InputStream is = null;
         String request = "GET";
@@ -323,7 +323,7 @@ public class ChemblDBHandler {
     		// then replaces the typed ChEMBL ID.
     		if (settings.getString(CFGKEY_PROTEINACCESSION).length() > 0 && settings.getString(CFGKEY_CHEMBLTYPE).matches("tar.*")) {
     				String pXMLURI =
-    	                    "https://www.ebi.ac.uk/chemblws/targets/uniprot/"
+    	                    XMLURLString + "targets/uniprot/"
     	                            + settings.getString(CFGKEY_PROTEINACCESSION);
 
                         // A separate blocking GET, parsed straight from the URI, to turn the
