@@ -31,6 +31,7 @@ import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.fingerprint.CircularFingerprinter;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.isomorphism.DfPattern;
+import org.openscience.cdk.similarity.Tanimoto;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 import org.openscience.cdk.smiles.SmilesParser;
 import org.w3c.dom.Document;
@@ -160,10 +161,7 @@ public final class ChemblWsServer {
                 hits.add(c);
             } else if (m != null && similarity) {
                 // Tanimoto x 100, rounded
-                BitSet t = fp.getBitFingerprint(m).asBitSet();
-                int union = q.cardinality() + t.cardinality();
-                t.and(q);
-                int score = (int) Math.round(100.0 * t.cardinality() / (union - t.cardinality()));
+                int score = Math.round(100 * Tanimoto.calculate(q, fp.getBitFingerprint(m).asBitSet()));
                 if (score >= threshold) {
                     Element copy = (Element) c.cloneNode(true);
                     copy.appendChild(copy.getOwnerDocument().createElement("similarity")).setTextContent("" + score);
