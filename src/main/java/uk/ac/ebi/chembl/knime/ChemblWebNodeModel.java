@@ -92,8 +92,11 @@ public class ChemblWebNodeModel extends NodeModel {
     /** {@inheritDoc} */
     @Override
     protected void saveSettingsTo(final NodeSettingsWO settings) {
-        for (String key : this.settings.keySet()) {
-            settings.addString(key, this.settings.getString(key, ""));
+        try {
+            copySettings(this.settings, settings);
+        } catch (InvalidSettingsException e) {
+            // not thrown: the constructor sets every key with its type
+            throw new IllegalStateException(e);
         }
     }
 
@@ -101,8 +104,22 @@ public class ChemblWebNodeModel extends NodeModel {
     @Override
     protected void loadValidatedSettingsFrom(final NodeSettingsRO settings)
             throws InvalidSettingsException {
+        copySettings(settings, this.settings);
+    }
+
+    /**
+     * Copies every key with the type that the dialog saves it with.
+     */
+    private void copySettings(final NodeSettingsRO from, final NodeSettingsWO to)
+            throws InvalidSettingsException {
         for (String key : this.settings.keySet()) {
-            this.settings.addString(key, settings.getString(key));
+            if (key.equals(ChemblDBHandler.CFGKEY_BIOACTIVITY)) {
+                to.addBoolean(key, from.getBoolean(key));
+            } else if (key.equals(ChemblDBHandler.CFGKEY_TABFOCUSED)) {
+                to.addInt(key, from.getInt(key));
+            } else {
+                to.addString(key, from.getString(key));
+            }
         }
     }
 
