@@ -340,8 +340,8 @@ public class ChemblDBHandler {
                         Element accessionElem =
                                 (Element) accessionNodeList.item(0);
 
-                        chemblId = getTagValue("chemblId", accessionElem);
-                        if (chemblId == null) {
+                        chemblId = accessionElem == null ? "" : getTagValue("chemblId", accessionElem);
+                        if (chemblId == null || chemblId.isEmpty()) {
                             
                         	throw new Exception("Error - protein accession does not translate to ChEMBL Id");
                         }
@@ -418,6 +418,7 @@ public class ChemblDBHandler {
         // HttpURLConnection.getInputStream throws for these codes, so a 4xx or 5xx returns null
         // instead. Callers must check for null.
         if (connexhon.getResponseCode() >= 400) {
+            connexhon.disconnect();
             return null;
          }
 

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static uk.ac.ebi.NodeTesting.rows;
 import static uk.ac.ebi.NodeTesting.run;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,6 +103,32 @@ class ChemblWebNodeTest {
 		assertEquals(Arrays.asList("CHEMBL221"), firsts(lookup("target", "", "P23219", false)));
 		// the accession counts only for targets
 		assertEquals(Arrays.asList("CHEMBL25"), firsts(lookup("compound", "CHEMBL25", "P23219", false)));
+	}
+
+	@Test
+	void accessionWithoutChemblIdFails() throws Exception {
+		// a service that answers P23219 with a target without ChEMBL ID, and other requests with no target
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", ex -> {
+			byte[] body = (ex.getRequestURI().getPath().endsWith("P23219")
+					? "<target><proteinAccession>P23219</proteinAccession></target>" : "<list/>")
+					.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		other.start();
+		String url = System.getProperty("chemblws.url");
+		System.setProperty("chemblws.url", "http://localhost:" + other.getAddress().getPort() + "/chemblws/");
+		try {
+			for (String accession : Arrays.asList("P23219", "P35354")) {
+				Exception e = assertThrows(Exception.class, () -> lookup("target", "", accession, false));
+				assertEquals("Error - protein accession does not translate to ChEMBL Id", e.getMessage());
+			}
+		} finally {
+			System.setProperty("chemblws.url", url);
+			other.stop(0);
+		}
 	}
 
 	@Test

@@ -64,7 +64,9 @@ public class ChebiWebServiceClient {
         List<DataItem> formulae = new ArrayList<DataItem>();
         List<StructureDataItem> structures = new ArrayList<StructureDataItem>();
         if (t.get("smiles") != null) {
-            formulae.add(new DataItem(t.get("formula")));
+            if (t.get("formula") != null) {
+                formulae.add(new DataItem(t.get("formula")));
+            }
             structures.add(new StructureDataItem(molfile(t)));
         }
         return new Entity(t.id, t.get("name"), t.get("def"), t.get("status"), t.stars(), t.get("inchi"),

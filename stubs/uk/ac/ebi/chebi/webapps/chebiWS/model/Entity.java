@@ -59,7 +59,7 @@ public class Entity {
         return charge;
     }
 
-    /** Formulae (empty when the entry has no structure). */
+    /** Formulae (empty when the entry has no structure or no formula). */
     public List<DataItem> getFormulae() {
         return formulae;
     }

@@ -2,6 +2,7 @@ package uk.ac.ebi.chebi.knime.search;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.knime.base.data.append.column.AppendedColumnRow;
 import org.knime.base.node.parallel.builder.ThreadedTableBuilderNodeModel;
@@ -90,9 +91,10 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 
 	/**
 	 * Shared counter for output row keys, since a single input row can yield several output rows;
-	 * it is never reset, so keys keep counting up across runs.
+	 * atomic, as worker threads process rows at the same time. It is never reset, so keys keep
+	 * counting up across runs.
 	 */
-	private int rowIndex = 1;
+	private final AtomicInteger rowIndex = new AtomicInteger(1);
 
 	private int searchColumnIndex;
 
@@ -175,12 +177,12 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 			// An empty hit list yields no output row at all for this input row.
 			for (DataCell[] rows : worker.getDataCells(searchString)) {
 				outputTables[0].addRowToTable(new AppendedColumnRow(RowKey
-						.createRowKey(rowIndex++), inRow, rows));
+						.createRowKey(rowIndex.getAndIncrement()), inRow, rows));
 			}
 		} else {
 
 			outputTables[0].addRowToTable(new AppendedColumnRow(RowKey
-					.createRowKey(rowIndex++), inRow, worker.getMissing()));
+					.createRowKey(rowIndex.getAndIncrement()), inRow, worker.getMissing()));
 		}
 	}
 

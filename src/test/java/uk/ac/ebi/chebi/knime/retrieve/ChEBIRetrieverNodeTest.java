@@ -21,7 +21,8 @@ import uk.ac.ebi.NodeTesting;
 class ChEBIRetrieverNodeTest {
 
 	private static final BufferedDataTable IDS = table("name\tid", "ethanol\tCHEBI:16236",
-			"aspirin\tCHEBI:15365", "alcohol\tCHEBI:30879", "unknown\tCHEBI:999999999", "missing\t");
+			"aspirin\tCHEBI:15365", "alcohol\tCHEBI:30879", "unknown\tCHEBI:999999999", "missing\t",
+			"methane\tCHEBI:16183");
 
 	private static NodeSettings settings(int service, String relationshipType, boolean withStructure) {
 		return NodeTesting.settings(ChEBIRetrieverNodeModel.Setting.COLUMN_NAME.label(), "id",
@@ -52,6 +53,11 @@ class ChEBIRetrieverNodeTest {
 		// an unknown ID and a missing cell give missing cells
 		assertEquals(Collections.nCopies(9, "?"), rows.get(3).subList(2, 11));
 		assertEquals(Collections.nCopies(9, "?"), rows.get(4).subList(2, 11));
+		// a structure without formula or definition: only those two cells are missing
+		List<String> methane = rows.get(5);
+		assertEquals("CHEBI:16183", methane.get(2));
+		assertEquals(Arrays.asList("methane", "InChI=1S/CH4/h1H4", "?", "0", "?", "CHECKED", "3"),
+				methane.subList(4, 11));
 	}
 
 	@Test

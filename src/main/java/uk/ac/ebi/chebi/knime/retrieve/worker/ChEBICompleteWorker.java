@@ -40,9 +40,8 @@ public class ChEBICompleteWorker extends ChEBIWorker {
                 // Only the first structure is used.
                 sdfCell = SdfCellFactory.create(((StructureDataItem) entity.getChemicalStructures().get(0)).getStructure());
                 inchiCell = entity.getInchi() == null ? DataType.getMissingCell() : new StringCell(entity.getInchi());
-                // Checks the first list element for null, but an empty formula list throws here
-                // and the whole row becomes missing.
-                formulaeCell = entity.getFormulae().get(0) == null ? DataType.getMissingCell() : new StringCell(((DataItem) entity.getFormulae().get(0)).getData());
+                // An empty formula list, or a null first element, gives a missing cell.
+                formulaeCell = entity.getFormulae().isEmpty() || entity.getFormulae().get(0) == null ? DataType.getMissingCell() : new StringCell(((DataItem) entity.getFormulae().get(0)).getData());
                 // The charge arrives as text; a value that does not parse as an integer makes the
                 // entire row missing.
                 chargeCell = entity.getCharge() == null ? DataType.getMissingCell() : new IntCell(Integer.parseInt(entity.getCharge()));
@@ -54,7 +53,7 @@ public class ChEBICompleteWorker extends ChEBIWorker {
             }
 
             StringCell nameCell = new StringCell(entity.getChebiAsciiName());
-            StringCell defCell = new StringCell(entity.getDefinition());
+            DataCell defCell = entity.getDefinition() == null ? DataType.getMissingCell() : new StringCell(entity.getDefinition());
             StringCell statusCell = new StringCell(entity.getStatus());
             IntCell entityCell = new IntCell(entity.getEntityStar());
 
