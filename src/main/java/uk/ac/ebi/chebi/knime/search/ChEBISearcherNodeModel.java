@@ -75,17 +75,17 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 	 */
 	private int service = 0;
 
-	private String searchCategory = "Similarity";
+	private String structureCategory = "Similarity";
 
 	private int maxResults = 10;
 
 	private String stars = "All";
 
-	private double tanominoto = 0.5;
+	private double tanimotoCutoff = 0.5;
 
-	private String searchType = "All";
+	private String searchCategory = "All";
 
-	private String searchTypeStructure = "SMILES";
+	private String structureType = "SMILES";
 
 	private ChEBIWorker worker;
 
@@ -120,11 +120,11 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 		// NullPointerException.
 		switch (service) {
 		case 0:
-			worker = new ChEBIEntityLiteWorker(searchType, maxResults, stars);
+			worker = new ChEBIEntityLiteWorker(searchCategory, maxResults, stars);
 			break;
 		case 1:
-			worker = new ChEBIStructureWorker(searchTypeStructure,
-					searchCategory, maxResults, tanominoto);
+			worker = new ChEBIStructureWorker(structureType,
+					structureCategory, maxResults, tanimotoCutoff);
 			break;
 		default:
 			worker = null;
@@ -143,11 +143,11 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 
 		switch (service) {
 		case 0:
-			worker = new ChEBIEntityLiteWorker(searchType, maxResults, stars);
+			worker = new ChEBIEntityLiteWorker(searchCategory, maxResults, stars);
 			break;
 		case 1:
-			worker = new ChEBIStructureWorker(searchTypeStructure,
-					searchCategory, maxResults, tanominoto);
+			worker = new ChEBIStructureWorker(structureType,
+					structureCategory, maxResults, tanimotoCutoff);
 			break;
 		default:
 			worker = null;
@@ -193,14 +193,14 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 		// Numbers are saved as strings, and loading parses them back with defaults of "10" and
 		// "0.5".
 		settings.addString(Setting.MAX_RESULTS.label(), maxResults+"");
-		settings.addString(Setting.SEARCH_CATEGORY.label(), searchType);
+		settings.addString(Setting.SEARCH_CATEGORY.label(), searchCategory);
 		settings.addString(Setting.STARS.label(), stars);
-		settings.addString(Setting.TANIMOTO.label(), tanominoto+"");
-		// The label pairings are crossed: searchCategory goes under SEARCH_TYPE and searchType
-		// under SEARCH_CATEGORY. Loading uses the same pairing, so the two must change together.
-		settings.addString(Setting.SEARCH_TYPE.label(), searchCategory);
+		settings.addString(Setting.TANIMOTO.label(), tanimotoCutoff+"");
+		// The keys are those the dialog saves the boxes under: the structure category goes under
+		// SEARCH_TYPE and the structure type under SEARCH_STRUCTURE_CATEGORY.
+		settings.addString(Setting.SEARCH_TYPE.label(), structureCategory);
 		settings
-				.addString(Setting.SEARCH_STRUCTURE_CATEGORY.label(), searchTypeStructure);
+				.addString(Setting.SEARCH_STRUCTURE_CATEGORY.label(), structureType);
 	}
 
 	@Override
@@ -212,11 +212,11 @@ public class ChEBISearcherNodeModel extends ThreadedTableBuilderNodeModel {
 		// Throws NumberFormatException, rather than InvalidSettingsException, on a non-numeric
 		// value.
 		maxResults = Integer.parseInt(settings.getString(Setting.MAX_RESULTS.label(), "10"));
-		searchCategory = settings.getString(Setting.SEARCH_TYPE.label());
+		structureCategory = settings.getString(Setting.SEARCH_TYPE.label());
 		stars = settings.getString(Setting.STARS.label());
-		tanominoto = Double.parseDouble(settings.getString(Setting.TANIMOTO.label(), "0.5"));
-		searchType = settings.getString(Setting.SEARCH_CATEGORY.label());
-		searchTypeStructure = settings.getString(Setting.SEARCH_STRUCTURE_CATEGORY.label());
+		tanimotoCutoff = Double.parseDouble(settings.getString(Setting.TANIMOTO.label(), "0.5"));
+		searchCategory = settings.getString(Setting.SEARCH_CATEGORY.label());
+		structureType = settings.getString(Setting.SEARCH_STRUCTURE_CATEGORY.label());
 	}
 
 	@Override
