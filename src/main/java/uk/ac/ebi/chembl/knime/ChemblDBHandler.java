@@ -147,7 +147,7 @@ public class ChemblDBHandler {
 	                eElement.getElementsByTagName(sTag).item(0)
 	                        .getChildNodes();
 	        // Only the first child node of the first matching element is read.
-	        Node nValue = (Node) nlList.item(0);
+	        Node nValue = nlList.item(0);
 	        // an empty tag has no child node holding a value
 	        if (nValue == null) {
 	        	return "";
@@ -310,7 +310,6 @@ public class ChemblDBHandler {
     protected  static InputStream getURLInputStream(DocumentBuilder dBuilder, int tagTypeIndex, NodeSettingsRO settings) throws Exception{
     	String XMLURLString = System.getProperty("chemblws.url", "https://www.ebi.ac.uk/chemblws/");
     	String paramsString = null;
-    	InputStream is = null;
         String request = "GET";
         // The same normalising as the dialog's save, e.g. " chembl 25 " becomes "CHEMBL25".
         String chemblId = settings.getString(CFGKEY_CHEMBLID).toUpperCase().replaceAll("\\s","");
@@ -392,18 +391,18 @@ public class ChemblDBHandler {
     			
     	System.err.println(XMLURLString);
         URL XMLURI = new URL(XMLURLString);
-        HttpURLConnection connexhon =
+        HttpURLConnection connection =
                 (HttpURLConnection) XMLURI
                         .openConnection();
 
-        connexhon.setRequestMethod(request);
+        connection.setRequestMethod(request);
 
         if (request.equals("POST")) {
             // Must be set before getOutputStream so the connection accepts a request body.
-            connexhon.setDoOutput(true);
+            connection.setDoOutput(true);
             DataOutputStream wr =
                     new DataOutputStream(
-                            connexhon.getOutputStream());
+                            connection.getOutputStream());
             wr.writeBytes(paramsString);
             wr.flush();
             wr.close();
@@ -412,20 +411,18 @@ public class ChemblDBHandler {
 
         // getResponseCode sends the request if it has not already been sent.
         System.err.println("getting input stream from URL: "
-                + connexhon.getContentType() + " | "
-                + connexhon.getResponseCode());
+                + connection.getContentType() + " | "
+                + connection.getResponseCode());
 
         // HttpURLConnection.getInputStream throws for these codes, so a 4xx or 5xx returns null
         // instead. Callers must check for null.
-        if (connexhon.getResponseCode() >= 400) {
-            connexhon.disconnect();
+        if (connection.getResponseCode() >= 400) {
+            connection.disconnect();
             return null;
          }
 
-        is = connexhon.getInputStream();
-        
         // The caller is responsible for closing the stream.
-        return is;
+        return connection.getInputStream();
             		
 
     }
@@ -443,7 +440,7 @@ public class ChemblDBHandler {
 			// Bioactivity look-ups and substructure or similarity results are read only from under
 			// the first "list" element. Other responses search the whole document.
 			if ((settings.getBoolean(CFGKEY_BIOACTIVITY) && settings.getInt(CFGKEY_TABFOCUSED) == TABS_LOOKUPFOCUS) ||
-					(settings.getInt(CFGKEY_TABFOCUSED) == TABS_COMPOUNDSEARCHFOCUS && !(settings.getString(CFGKEY_COMPOUNDSEARCHTYPE).equals("exact")))) {
+					(settings.getInt(CFGKEY_TABFOCUSED) == TABS_COMPOUNDSEARCHFOCUS && !(settings.getString(CFGKEY_COMPOUNDSEARCHTYPE).equals(OPTIONS_COMPOUNDSEARCHTYPE[0])))) {
 
 				Element lElement = (Element) doc.getElementsByTagName("list").item(0);
 				nList = lElement.getElementsByTagName(tagType);						
@@ -467,8 +464,7 @@ public class ChemblDBHandler {
     protected  static int getSimThreshold(NodeSettingsRO settings) throws InvalidSettingsException {
         try  {
             // "70" gives 70; "70.5" or " 70" throws.
-            int thresh = Integer.parseInt(settings.getString(CFGKEY_SIMTHRESHOLD));
-            return thresh;
+            return Integer.parseInt(settings.getString(CFGKEY_SIMTHRESHOLD));
         }
         catch (NumberFormatException e) {
                 throw new InvalidSettingsException("Similarity Threshold must be an integer value");
