@@ -9,9 +9,7 @@ import org.knime.core.data.DataType;
 import org.knime.core.data.def.IntCell;
 import org.knime.core.data.def.StringCell;
 
-import uk.ac.ebi.chebi.webapps.chebiWS.model.DataItem;
 import uk.ac.ebi.chebi.webapps.chebiWS.model.Entity;
-import uk.ac.ebi.chebi.webapps.chebiWS.model.StructureDataItem;
 
 /**
  * Builds one flat row of nine cells from the complete record of a single entry.
@@ -38,10 +36,10 @@ public class ChEBICompleteWorker extends ChEBIWorker {
             // structure all four of these cells are missing, even if the record holds them.
             if (entity.getChemicalStructures().size() > 0) {
                 // Only the first structure is used.
-                sdfCell = SdfCellFactory.create(((StructureDataItem) entity.getChemicalStructures().get(0)).getStructure());
+                sdfCell = SdfCellFactory.create(entity.getChemicalStructures().get(0).getStructure());
                 inchiCell = entity.getInchi() == null ? DataType.getMissingCell() : new StringCell(entity.getInchi());
                 // An empty formula list, or a null first element, gives a missing cell.
-                formulaeCell = entity.getFormulae().isEmpty() || entity.getFormulae().get(0) == null ? DataType.getMissingCell() : new StringCell(((DataItem) entity.getFormulae().get(0)).getData());
+                formulaeCell = entity.getFormulae().isEmpty() || entity.getFormulae().get(0) == null ? DataType.getMissingCell() : new StringCell(entity.getFormulae().get(0).getData());
                 // The charge arrives as text; a value that does not parse as an integer makes the
                 // entire row missing.
                 chargeCell = entity.getCharge() == null ? DataType.getMissingCell() : new IntCell(Integer.parseInt(entity.getCharge()));
@@ -55,9 +53,9 @@ public class ChEBICompleteWorker extends ChEBIWorker {
             StringCell nameCell = new StringCell(entity.getChebiAsciiName());
             DataCell defCell = entity.getDefinition() == null ? DataType.getMissingCell() : new StringCell(entity.getDefinition());
             StringCell statusCell = new StringCell(entity.getStatus());
-            IntCell entityCell = new IntCell(entity.getEntityStar());
+            IntCell starCell = new IntCell(entity.getEntityStar());
 
-            dataCells = new DataCell[]{idCell, sdfCell, nameCell, inchiCell, formulaeCell, chargeCell, defCell, statusCell, entityCell};
+            dataCells = new DataCell[]{idCell, sdfCell, nameCell, inchiCell, formulaeCell, chargeCell, defCell, statusCell, starCell};
         } catch (Exception exception) {
             dataCells = getMissing(noCells);
         }
