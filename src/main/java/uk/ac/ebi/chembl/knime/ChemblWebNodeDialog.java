@@ -83,7 +83,7 @@ public class ChemblWebNodeDialog extends NodeDialogPane {
         
         // This relies on the dialog panel's second child being the tab pane that holds both tabs.
         // The cast fails otherwise.
-        final JTabbedPane cont1 = (JTabbedPane) getPanel().getComponent(1);
+        final JTabbedPane tabbedPane = (JTabbedPane) getPanel().getComponent(1);
         
         // Panel to represent the ChEMBL compound search by option fields and boxes
         addTab("Compound Search", CompoundSearchPanel);
@@ -117,13 +117,13 @@ public class ChemblWebNodeDialog extends NodeDialogPane {
         
         gbc.gridy++;
 
-        cont1.addChangeListener(new ChangeListener() {
+        tabbedPane.addChangeListener(new ChangeListener() {
             	@Override
                 public void stateChanged(ChangeEvent arg0) {
             		// Any tab other than the first counts as Compound Search. The focus changes
             		// only when the user switches tabs, so an untouched dialog keeps the loaded
             		// value.
-            		if (cont1.getSelectedIndex() == 0)
+            		if (tabbedPane.getSelectedIndex() == 0)
             			tabFocused = ChemblDBHandler.TABS_LOOKUPFOCUS;
             		else
             			tabFocused = ChemblDBHandler.TABS_COMPOUNDSEARCHFOCUS;
